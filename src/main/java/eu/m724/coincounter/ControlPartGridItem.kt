@@ -40,7 +40,7 @@ class ControlPartGridItem(
             ),
             contentPadding = PaddingValues(0.dp),
         ) {
-            ControlPartButtonContent(value)
+            CurrencyLabel(value)
         }
     }
 }

@@ -8,5 +8,5 @@ class ControlPartItemContentType(
     /**
      * The index must lie within items, or the list lookup throws.
      */
-    override fun invoke(index: Int) = contentType(items[index])
+    override fun invoke(index: Int) = contentType(items[index]!!)
 }
