@@ -154,10 +154,10 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
     val scope = rememberCoroutineScope()
     val key = intPreferencesKey("balance")
 
-    // Persists the balance under the shared preferences key
-    suspend fun setBalance(value: Int) {
+    // Adds to the balance under the shared preferences key, reading it in the same edit
+    suspend fun addToBalance(value: Int) {
         dataStore.edit {
-            it[key] = value
+            it[key] = (it[key] ?: 0) + value
         }
     }
 
@@ -245,10 +245,11 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
                                 val abs = increment * multiplier.intValue
                                 balanceState.intValue += abs
                                 scope.launch {
-                                    // This saves the value after this tap's increment. It runs in
-                                    // the composition's scope and is cancelled if ControlPart
-                                    // leaves the screen.
-                                    setBalance(balanceState.intValue)
+                                    // This adds this tap's increment to the stored balance, not the
+                                    // screen's copy, which may not have caught up. It runs in the
+                                    // composition's scope and is cancelled if ControlPart leaves the
+                                    // screen.
+                                    addToBalance(abs)
                                 }
                             },
                             contentPadding = PaddingValues(0.dp),
