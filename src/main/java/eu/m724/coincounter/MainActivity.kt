@@ -242,14 +242,14 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
                     {
                         Button(
                             onClick = {
-                                val abs = increment * multiplier.intValue
-                                balanceState.intValue += abs
+                                val change = increment * multiplier.intValue
+                                balanceState.intValue += change
                                 scope.launch {
                                     // This adds this tap's increment to the stored balance, not the
                                     // screen's copy, which may not have caught up. It runs in the
                                     // composition's scope and is cancelled if ControlPart leaves the
                                     // screen.
-                                    addToBalance(abs)
+                                    addToBalance(change)
                                 }
                             },
                             contentPadding = PaddingValues(0.dp),
