@@ -179,13 +179,13 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
                     .clip(CircleShape)
                     .background(if (multiplier.intValue == 1) Color.Green else Color.Red)
             ) {
-                val s = 64.dp
+                val buttonSize = 64.dp
                 // The size is fixed and the padding is zero so that the sign fits centred in the
                 // 64 dp circle.
                 Button(
                     onClick = { multiplier.intValue = -1 },
                     modifier = Modifier
-                        .size(s)
+                        .size(buttonSize)
                         .aspectRatio(1f)
                         .alpha(if (multiplier.intValue == -1) 1f else 0.7f),
                     contentPadding = PaddingValues(0.dp),
@@ -200,7 +200,7 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
                 Button(
                     onClick = { multiplier.intValue = 1 },
                     modifier = Modifier
-                        .size(s)
+                        .size(buttonSize)
                         .aspectRatio(1f)
                         .alpha(if (multiplier.intValue == 1) 1f else 0.7f),
                     contentPadding = PaddingValues(0.dp),
@@ -229,12 +229,11 @@ fun ControlPart(increments: List<Int>, balanceState: MutableIntState, dataStore:
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 items(increments) { increment ->
-                    val w = 64.dp
                     // The coin face is drawn by this Box. The button inside is transparent, so
                     // only its label and click area are added.
                     Box(
                         modifier = Modifier
-                            .size(w)
+                            .size(64.dp)
                             .aspectRatio(1f)
                             .border(2.dp, currencyColor(increment), CircleShape)
                             .background(currencyColor(increment))
