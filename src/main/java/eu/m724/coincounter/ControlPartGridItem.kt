@@ -25,13 +25,13 @@ class ControlPartGridItem(
 ) {
     @Composable
     operator fun invoke(
-        scope: LazyGridItemScope,
+        gridScope: LazyGridItemScope,
         i: Int
     ) {
         // The index must lie within items. This one value sets the click amount, color and label.
         val value = items[i]
         Button(
-            onClick = ControlPartClick(balanceState, value, multiplier, this@ControlPartGridItem.scope, dataStore, balanceKey),
+            onClick = ControlPartClick(balanceState, value, multiplier, scope, dataStore, balanceKey),
             modifier = Modifier
                 .aspectRatio(1f),
             colors = ButtonDefaults.buttonColors(
