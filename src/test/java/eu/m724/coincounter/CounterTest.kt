@@ -11,8 +11,8 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 
 /**
- * Runs the real MainActivity, launched from the manifest. Each job's test is a class of its own, as the
- * app's DataStore is one per process and Surefire gives each class its own.
+ * Runs the real MainActivity, launched from the manifest. The tests lie in several classes, as the app's
+ * DataStore is one per process and Surefire gives each class its own.
  */
 @RunWith(AndroidJUnit4::class)
 abstract class CounterTest {
